@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play services' ad request, which no registry serves. It carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' availability check, which no registry serves. The stand-in
+ * is Play services itself, so it is always available.
+ */
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GooglePlayServicesUtil {
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+
+    public static boolean isUserRecoverableError(int errorCode) {
+        return errorCode != ConnectionResult.SUCCESS;
+    }
+}
