@@ -1,6 +1,7 @@
 package rallato.cabdundho.activities;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -61,7 +62,7 @@ public class MainActivityTest {
 
             MainActivity later = Robolectric.setupActivity(MainActivity.class);
             Thread.sleep(300);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             assertNull(shadowOf(later).getNextStartedService());
         } finally {
             server.stop(0);

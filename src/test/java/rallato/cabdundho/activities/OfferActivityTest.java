@@ -1,9 +1,9 @@
 package rallato.cabdundho.activities;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.content.Intent;
 import android.widget.Button;
 
 import com.sun.net.httpserver.HttpServer;
