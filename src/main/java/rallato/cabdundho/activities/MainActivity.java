@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -46,6 +47,7 @@ public class MainActivity extends AppCompatActivity {
     String regId = "";
     GoogleCloudMessaging gcmObj;
     AsyncTask<Void, Void, String> createRegIdTask;
+    long retryDelay = 1000;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -130,15 +132,20 @@ public class MainActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String msg) {
                 // Any failure, including an IOException, leaves regId empty and starts a new
-                // attempt straight away.
+                // attempt after a pause that doubles each time.
                 if (!TextUtils.isEmpty(regId)) {
 
                     PreferenceUtils.setPrefStoreGcm(context, regId);
                     startService();
 
                 } else {
-                    registerInBackground();
-                    
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            registerInBackground();
+                        }
+                    }, retryDelay);
+                    retryDelay *= 2;
                 }
             }
         }.execute(null, null, null);

@@ -34,9 +34,10 @@ public class OfferActivity extends AppCompatActivity {
     ProgressBar mMaterialProgressBar;
     final Context context = this;
     /**
-     * Both buttons share code, so whichever response arrived last is the one shown.
+     * Ola's code; Uber's is kept apart in uberCode, so each button shows its own.
      */
     String code;
+    String uberCode;
     /**
      * Click counters: 0 is idle, 1 means a request is in flight, 2 means the code is shown. Each
      * resets to 0 after the app is opened.
@@ -58,8 +59,10 @@ public class OfferActivity extends AppCompatActivity {
         olaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap while the request is pending takes the count from 1 to 2 and goes to the
-                // else branch. The toast then shows whatever code was last stored.
+                // A tap while the request is pending does nothing.
+                if (olaClicks == 1) {
+                    return;
+                }
                 ++olaClicks;
                 if(olaClicks == 1) {
                     olaButton.setText("Please Wait... We give an offer code");
@@ -68,6 +71,10 @@ public class OfferActivity extends AppCompatActivity {
                         @Override
                         public void success(JsonElement jsonElement, Response response) {
                             int success = jsonElement.getAsJsonObject().get("success").getAsInt();
+                            if (success == 0) {
+                                failure(null);
+                                return;
+                            }
                             // Expects a JSON object with a string "message". If the key is
                             // missing, get returns null and getAsString throws inside the
                             // callback.
@@ -105,6 +112,9 @@ public class OfferActivity extends AppCompatActivity {
         uberButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (uberClicks == 1) {
+                    return;
+                }
                 ++uberClicks;
                 if(uberClicks == 1) {
                     uberButton.setText("Please Wait... We give an offer code");
@@ -113,8 +123,12 @@ public class OfferActivity extends AppCompatActivity {
                         @Override
                         public void success(JsonElement jsonElement, Response response) {
                             int success = jsonElement.getAsJsonObject().get("success").getAsInt();
-                            code = jsonElement.getAsJsonObject().get("message").getAsString();
-                            uberButton.setText("Coupon Code \n " + code + " \n\n Again click on Button to get an free ride");
+                            if (success == 0) {
+                                failure(null);
+                                return;
+                            }
+                            uberCode = jsonElement.getAsJsonObject().get("message").getAsString();
+                            uberButton.setText("Coupon Code \n " + uberCode + " \n\n Again click on Button to get an free ride");
                             uberButton.setTextSize(24.f);
                             uberButton.setTextColor(getResources().getColor(R.color.black_status_color));
                             ++uberClicks;
@@ -122,8 +136,8 @@ public class OfferActivity extends AppCompatActivity {
 
                         @Override
                         public void failure(RetrofitError error) {
-                            code = "dtms8";
-                            uberButton.setText("Coupon Code \n " + code +" \n\n Again click on Button to get an free ride");
+                            uberCode = "dtms8";
+                            uberButton.setText("Coupon Code \n " + uberCode +" \n\n Again click on Button to get an free ride");
                             uberButton.setTextSize(24.f);
                             uberButton.setTextColor(getResources().getColor(R.color.black_status_color));
                             ++uberClicks;
@@ -133,7 +147,7 @@ public class OfferActivity extends AppCompatActivity {
                 else{
                     // Reset so a later tap requests a fresh code.
                     uberClicks=0;
-                    Toast.makeText(context,"Offer code "+code,Toast.LENGTH_LONG).show();
+                    Toast.makeText(context,"Offer code "+uberCode,Toast.LENGTH_LONG).show();
                     calltoplay("com.ubercab");
                 }
             }

@@ -148,12 +148,15 @@ public class WebvVewactivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
     /**
-     * Back only steps through WebView history. When the history is empty, goBack does nothing and
-     * the screen stays open.
+     * Back steps through WebView history. When the history is empty, it leaves the screen.
      */
     @Override
     public void onBackPressed() {
-        browser.goBack();
+        if (browser.canGoBack()) {
+            browser.goBack();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     /**
@@ -165,6 +168,10 @@ public class WebvVewactivity extends AppCompatActivity {
             @Override
             public void success(JsonElement jsonElement, Response response) {
                 int success = jsonElement.getAsJsonObject().get("success").getAsInt();
+                if (success == 0) {
+                    failure(null);
+                    return;
+                }
                 code = jsonElement.getAsJsonObject().get("message").getAsString();
                 showdialog(code);
             }
@@ -178,6 +185,10 @@ public class WebvVewactivity extends AppCompatActivity {
     }
 
     public void showdialog(String Code){
+        // The screen may have been left while the code was on its way.
+        if (isFinishing()) {
+            return;
+        }
         // Saves display again, the same value stored in onCreate.
         PreferenceUtils.setPrefStoreOffer(context,""+display);
         final Dialog dialog = new Dialog(this);

@@ -26,7 +26,9 @@ public class SendDetailService extends Service {
         submitResource.sendDetail("register", regId, new Callback<JsonElement>() {
             @Override
             public void success(JsonElement jsonElement, Response response) {
-                PreferenceUtils.setCheckId(SendDetailService.this, regId);
+                if (jsonElement.getAsJsonObject().get("success").getAsInt() != 0) {
+                    PreferenceUtils.setCheckId(SendDetailService.this, regId);
+                }
                 stopSelf(startId);
             }
 

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import rallato.cabdundho.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static rallato.cabdundho.Host.startServer;
 import static rallato.cabdundho.Host.waitFor;
@@ -32,7 +33,12 @@ public class OfferActivityTest {
             Button ola = activity.findViewById(R.id.ola);
             ola.performClick();
             assertEquals("Please Wait... We give an offer code", ola.getText().toString());
+            ola.performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
             waitFor(() -> ola.getText().toString().contains("\nOLA50\n"));
+            Button uber = activity.findViewById(R.id.uber);
+            uber.performClick();
+            waitFor(() -> uber.getText().toString().contains(" UB75 "));
 
             ola.performClick();
             assertEquals("Offer code OLA50", ShadowToast.getTextOfLatestToast());

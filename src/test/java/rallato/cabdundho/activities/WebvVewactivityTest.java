@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowWebView;
 import rallato.cabdundho.R;
 import rallato.cabdundho.utils.PreferenceUtils;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,6 +62,9 @@ public class WebvVewactivityTest {
         activity.onBackPressed();
         assertEquals(1, shadow.getGoBackInvocations());
         assertFalse(activity.isFinishing());
+        shadow.setCanGoBack(false);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -102,5 +108,16 @@ public class WebvVewactivityTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheCodeArrivesShowsNoDialog() throws Exception {
+        PreferenceUtils.setPrefStoreOffer(context, "1");
+        ServerSocket unanswered = new ServerSocket(8089, 1, InetAddress.getLoopbackAddress());
+        WebvVewactivity activity = Robolectric.setupActivity(WebvVewactivity.class);
+        activity.findViewById(R.id.bttncity).performClick();
+        unanswered.close();
+        waitFor(() -> activity.code != null);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
