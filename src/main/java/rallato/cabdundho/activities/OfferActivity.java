@@ -36,7 +36,7 @@ public class OfferActivity extends AppCompatActivity {
     /**
      * Ola's code; Uber's is kept apart in uberCode, so each button shows its own.
      */
-    String code;
+    String olaCode;
     String uberCode;
     /**
      * Click counters: 0 is idle, 1 means a request is in flight, 2 means the code is shown. Each
@@ -78,8 +78,8 @@ public class OfferActivity extends AppCompatActivity {
                             // Expects a JSON object with a string "message". If the key is
                             // missing, get returns null and getAsString throws inside the
                             // callback.
-                            code = jsonElement.getAsJsonObject().get("message").getAsString();
-                            olaButton.setText("Coupon Code  \n" + code + "\n\n Again click on Button to get an free ride");
+                            olaCode = jsonElement.getAsJsonObject().get("message").getAsString();
+                            olaButton.setText("Coupon Code  \n" + olaCode + "\n\n Again click on Button to get an free ride");
                             olaButton.setTextSize(24.f);
                             olaButton.setTextColor(getResources().getColor(R.color.black_status_color));
                             // Moves the counter to 2 so the next tap takes the else branch.
@@ -90,8 +90,8 @@ public class OfferActivity extends AppCompatActivity {
                         public void failure(RetrofitError error) {
                             // On a network or HTTP error a fixed code is shown, and the flow
                             // continues as on success.
-                            code = "Q27PDY";
-                            olaButton.setText("Coupon Code  \n" + code + "\n\n Again click on Button to get an free ride");
+                            olaCode = "Q27PDY";
+                            olaButton.setText("Coupon Code  \n" + olaCode + "\n\n Again click on Button to get an free ride");
                             olaButton.setTextSize(24.f);
                             olaButton.setTextColor(getResources().getColor(R.color.black_status_color));
                             ++olaClicks;
@@ -101,7 +101,7 @@ public class OfferActivity extends AppCompatActivity {
                 else{
                     // Reset so a later tap requests a fresh code.
                     olaClicks=0;
-                    Toast.makeText(context,"Offer code "+code,Toast.LENGTH_LONG).show();
+                    Toast.makeText(context,"Offer code "+olaCode,Toast.LENGTH_LONG).show();
                     calltoplay("com.olacabs.customer");
                 }
             }
@@ -165,22 +165,22 @@ public class OfferActivity extends AppCompatActivity {
      * The argument is a package name. Opens the installed app, otherwise its store page. If
      * nothing handles market: URIs, it falls back to the web store URL.
      */
-    public void calltoplay(String uber){
-        boolean app_installed = appInstalledOrNot(uber);
+    public void calltoplay(String packageName){
+        boolean app_installed = appInstalledOrNot(packageName);
         if(app_installed)
         {
             Intent LaunchIntent = this.getPackageManager()
-                    .getLaunchIntentForPackage( uber);
+                    .getLaunchIntentForPackage( packageName);
             this.startActivity(LaunchIntent);
         }
         else {
-            Uri uri = Uri.parse("market://details?id=" + uber);
+            Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(goToMarket);
             } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=" + uber)));
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
             }
         }
     }
@@ -188,13 +188,13 @@ public class OfferActivity extends AppCompatActivity {
      * Installed means getPackageInfo finds the package; NameNotFoundException means it is absent.
      * The argument is a package name, not a URI.
      */
-    private boolean appInstalledOrNot(String uri)
+    private boolean appInstalledOrNot(String packageName)
     {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try
         {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e)
