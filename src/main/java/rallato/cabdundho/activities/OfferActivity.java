@@ -66,8 +66,8 @@ public class OfferActivity extends AppCompatActivity {
                 ++olaClicks;
                 if(olaClicks == 1) {
                     olaButton.setText("Please Wait... We give an offer code");
-                    SubmitResource feedbackResource = HttpClient.getInstance(context).getClient(SubmitResource.class);
-                    feedbackResource.getCode(tag,"OLA", new Callback<JsonElement>() {
+                    SubmitResource submitResource = HttpClient.getInstance(context).getClient(SubmitResource.class);
+                    submitResource.getCode(tag,"OLA", new Callback<JsonElement>() {
                         @Override
                         public void success(JsonElement jsonElement, Response response) {
                             int success = jsonElement.getAsJsonObject().get("success").getAsInt();
@@ -118,8 +118,8 @@ public class OfferActivity extends AppCompatActivity {
                 ++uberClicks;
                 if(uberClicks == 1) {
                     uberButton.setText("Please Wait... We give an offer code");
-                    SubmitResource feedbackResource = HttpClient.getInstance(context).getClient(SubmitResource.class);
-                    feedbackResource.getCode(tag,"UBER", new Callback<JsonElement>() {
+                    SubmitResource submitResource = HttpClient.getInstance(context).getClient(SubmitResource.class);
+                    submitResource.getCode(tag,"UBER", new Callback<JsonElement>() {
                         @Override
                         public void success(JsonElement jsonElement, Response response) {
                             int success = jsonElement.getAsJsonObject().get("success").getAsInt();

@@ -163,8 +163,8 @@ public class WebvVewactivity extends AppCompatActivity {
      * Fetches a code for the dialog. On failure a fixed code is shown instead.
      */
     public void showZimmer(){
-        SubmitResource feedbackResource = HttpClient.getInstance(context).getClient(SubmitResource.class);
-        feedbackResource.getCode(tag,"ZIMMBER", new Callback<JsonElement>() {
+        SubmitResource submitResource = HttpClient.getInstance(context).getClient(SubmitResource.class);
+        submitResource.getCode(tag,"ZIMMBER", new Callback<JsonElement>() {
             @Override
             public void success(JsonElement jsonElement, Response response) {
                 int success = jsonElement.getAsJsonObject().get("success").getAsInt();
