@@ -40,9 +40,9 @@ public class MainActivity extends AppCompatActivity {
     RecyclerView mRecyclerView;
     @InjectView(R.id.progress_bar)
     ProgressBar mMaterialProgressBar;
-    CityAdapter trendingAdapter;
+    CityAdapter cityAdapter;
     final Context context = this;
-    ArrayList<City> trendingArrayList = new ArrayList<>();
+    ArrayList<City> cityArrayList = new ArrayList<>();
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     String regId = "";
     GoogleCloudMessaging gcmObj;
@@ -73,8 +73,8 @@ public class MainActivity extends AppCompatActivity {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(layoutManager);
         // An adapter is bound here so the list has one before fetchCity replaces it.
-        trendingAdapter = new CityAdapter(context, trendingArrayList);
-        mRecyclerView.setAdapter(trendingAdapter);
+        cityAdapter = new CityAdapter(context, cityArrayList);
+        mRecyclerView.setAdapter(cityAdapter);
         fetchCity();
     }
     /**
@@ -90,14 +90,14 @@ public class MainActivity extends AppCompatActivity {
      * call appends another six.
      */
     public void fetchCity(){
-        trendingArrayList.add(new City("1", "Mumbai"));
-        trendingArrayList.add(new City("2", "Pune"));
-        trendingArrayList.add(new City("3", "Bangalore"));
-        trendingArrayList.add(new City("4", "Delhi"));
-        trendingArrayList.add(new City("5", "Hyderabad"));
-        trendingArrayList.add(new City("6", "Other"));
-        trendingAdapter = new CityAdapter(context, trendingArrayList);
-        mRecyclerView.setAdapter(trendingAdapter);
+        cityArrayList.add(new City("1", "Mumbai"));
+        cityArrayList.add(new City("2", "Pune"));
+        cityArrayList.add(new City("3", "Bangalore"));
+        cityArrayList.add(new City("4", "Delhi"));
+        cityArrayList.add(new City("5", "Hyderabad"));
+        cityArrayList.add(new City("6", "Other"));
+        cityAdapter = new CityAdapter(context, cityArrayList);
+        mRecyclerView.setAdapter(cityAdapter);
         hideProgressDialog();
     }
     public void hideProgressDialog() {
