@@ -49,13 +49,13 @@ public class OfferActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offer);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        mMaterialProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        mMaterialProgressBar = findViewById(R.id.progress_bar);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // The spinner is hidden at once; no request runs until a button is tapped.
         hideProgressDialog();
-        olaButton = (Button)findViewById(R.id.ola);
+        olaButton = findViewById(R.id.ola);
         olaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class OfferActivity extends AppCompatActivity {
         });
 
 
-        uberButton = (Button)findViewById(R.id.uber);
+        uberButton = findViewById(R.id.uber);
         uberButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

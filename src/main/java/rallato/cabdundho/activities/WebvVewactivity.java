@@ -56,7 +56,7 @@ public class WebvVewactivity extends AppCompatActivity {
         // non-numeric stored value.
         display = Integer.parseInt(PreferenceUtils.getPrefStoreOffer(context));
         display++;
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         city = PreferenceUtils.getPrefStoreLoc(context);
@@ -66,7 +66,7 @@ public class WebvVewactivity extends AppCompatActivity {
         else {
             url = "http://cabcompare.example/";
         }
-        bttncity = (Button)findViewById(R.id.bttncity);
+        bttncity = findViewById(R.id.bttncity);
         bttncity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class WebvVewactivity extends AppCompatActivity {
                 finish();
             }
         });
-        bttnoffer = (Button)findViewById(R.id.bttnoffer);
+        bttnoffer = findViewById(R.id.bttnoffer);
         bttnoffer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,11 +95,11 @@ public class WebvVewactivity extends AppCompatActivity {
                     .setContentTitle("Latest Offers")
                     .setContentText("Click on this button to get the latest offer of Cabs")
                     .hideOnTouchOutside();
-            ShowcaseView s =mBuilder.build();
+            mBuilder.build();
 
         }
-        pmain = (ProgressBar)findViewById(R.id.progressBar1);
-        browser=(WebView)findViewById(R.id.webView1);
+        pmain = findViewById(R.id.progressBar1);
+        browser=findViewById(R.id.webView1);
         browser.setWebViewClient(new MyBrowser());
         browser.getSettings().setLoadsImagesAutomatically(true);
         browser.getSettings().setJavaScriptEnabled(true);
@@ -194,11 +194,11 @@ public class WebvVewactivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_offer_code);
-        TextView subtitle = (TextView)dialog.findViewById(R.id.dialogsubtitle);
+        TextView subtitle = dialog.findViewById(R.id.dialogsubtitle);
         // Reads the field code rather than the Code parameter. Both callbacks set the field before
         // calling, so the two agree.
         subtitle.setText("Use "+code+" this code in Zimmer application to get 150 Rs off on any service");
-        Button bttnuse = (Button) dialog.findViewById(R.id.bttnuseit);
+        Button bttnuse = dialog.findViewById(R.id.bttnuseit);
         bttnuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,7 +216,7 @@ public class WebvVewactivity extends AppCompatActivity {
             }
         });
 
-        Button bttnlater = (Button) dialog.findViewById(R.id.bttnlater);
+        Button bttnlater = dialog.findViewById(R.id.bttnlater);
         bttnlater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
